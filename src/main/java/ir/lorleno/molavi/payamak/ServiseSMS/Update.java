@@ -94,7 +94,7 @@ public class Update {
                         }
                         MainActivity.name.setText(fullname);
                         DecimalFormat three = new DecimalFormat("#,##0");
-                        long sharch = Long.parseLong(new Setting().Prefs_String_Read(context, "cash"));
+                        long sharch = Long.parseLong(cash);
                         MainActivity.version.setText("موجودی شما : " + String.valueOf(three.format(sharch) + " ریال"));
                         new Setting().Prefs_Boolean_Write(context, "LOGIN", true);
                         new Setting().Prefs_String_Write(context, "username", username);
