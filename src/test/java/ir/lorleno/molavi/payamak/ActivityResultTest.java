@@ -1,0 +1,64 @@
+package ir.lorleno.molavi.payamak;
+
+import static org.junit.Assert.*;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import ir.lorleno.molavi.payamak.Class.Setting;
+import stub.PanelServer;
+
+public class ActivityResultTest extends StubTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private ActivityResult start(Intent intent) {
+        assertEquals(ActivityResult.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return Robolectric.buildActivity(ActivityResult.class, intent).setup().get();
+    }
+
+    private ActivityResult smsto() {
+        return start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("smsto:09351112233"), "vnd.android-dir/mms-sms")
+                .putExtra("sms_body", "سلام"));
+    }
+
+    private static String text(ActivityResult a) {
+        return ((TextView) a.findViewById(R.id.textView_result)).getText().toString();
+    }
+
+    @Test
+    public void smsIntentSendsWhenLoggedIn() {
+        Setting s = new Setting();
+        s.Prefs_Boolean_Write(app, "LOGIN", true);
+        s.Prefs_String_Write(app, "USER", "demo");
+        s.Prefs_String_Write(app, "PASSWORD", "demo123");
+        s.Prefs_String_Write(app, "SENDER", "30001234");
+        ActivityResult a = smsto();
+        assertEquals("09351112233\n شماره با موفقیت در سامانه ثبت شد", text(a));
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> sent = (List<Map<String, Object>>) PanelServer.user("demo").get("sent");
+        await(() -> sent.size() == 1);
+        assertEquals("09351112233", sent.get(0).get("receiver_number"));
+        assertEquals("30001234", sent.get(0).get("sender_number"));
+        assertEquals("سلام", sent.get(0).get("note"));
+        a.findViewById(R.id.button_result).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void shareAndLoggedOut() {
+        ActivityResult share = start(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "متن"));
+        assertEquals("", text(share));
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals("شما در حساب کاربری خود وارد نشده اید \n لطفاً وارد حساب خود شودید.", text(smsto()));
+    }
+}
