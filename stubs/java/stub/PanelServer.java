@@ -272,7 +272,7 @@ public final class PanelServer {
                 return fail("پیامک مورد نظر یافت نشد");
             }
             case "news_list":
-                return ok("list", L(state, "news"));
+                return L(state, "news").isEmpty() ? fail("خبری ثبت نشده است") : ok("list", L(state, "news"));
             default: { // login_link
                 long min = Long.parseLong(p.getOrDefault("expire", "30").trim());
                 byte[] t = new byte[16];

@@ -14,6 +14,9 @@ import org.robolectric.Robolectric;
 import ir.lorleno.molavi.payamak.Class.Payam;
 import ir.lorleno.molavi.payamak.Fragment.Fragment_NewList;
 import ir.lorleno.molavi.payamak.ServiseSMS.NewsList;
+import stub.PanelServer;
+
+import java.util.ArrayList;
 
 public class NewsTest extends StubTest {
 
@@ -40,6 +43,16 @@ public class NewsTest extends StubTest {
         assertEquals("نوروز مبارک", text(d, R.id.textView_new_tite));
         assertEquals("1 فروردین 1396", text(d, R.id.textView_new_date));
         assertEquals("سال نو را به همه کاربران سامانه پیامک تبریک می‌گوییم.", text(d, R.id.textView_new_text));
+    }
+
+    @Test
+    public void noNewsShowsTheServiceError() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        PanelServer.state.put("news", new ArrayList<>());
+        Payam.alertDialog = null;
+        activity.findViewById(R.id.button_main_news).performClick();
+        await(() -> Payam.alertDialog != null);
+        assertEquals("خبری ثبت نشده است", text(Payam.alertDialog.getWindow().getDecorView(), R.id.textView_payam_txt));
     }
 
     @Test
