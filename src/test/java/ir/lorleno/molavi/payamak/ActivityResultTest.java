@@ -12,7 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.Map;
 
 import ir.lorleno.molavi.payamak.Class.Setting;
@@ -44,12 +43,11 @@ public class ActivityResultTest extends StubTest {
         s.Prefs_String_Write(app, "SENDER", "30001234");
         ActivityResult a = smsto();
         assertEquals("09351112233\n شماره با موفقیت در سامانه ثبت شد", text(a));
-        @SuppressWarnings("unchecked")
-        List<Map<String, Object>> sent = (List<Map<String, Object>>) PanelServer.user("demo").get("sent");
-        await(() -> sent.size() == 1);
-        assertEquals("09351112233", sent.get(0).get("receiver_number"));
-        assertEquals("30001234", sent.get(0).get("sender_number"));
-        assertEquals("سلام", sent.get(0).get("note"));
+        await(() -> stubList(PanelServer.user("demo"), "sent").size() == 1);
+        Map<String, Object> sent = stubList(PanelServer.user("demo"), "sent").get(0);
+        assertEquals("09351112233", sent.get("receiver_number"));
+        assertEquals("30001234", sent.get("sender_number"));
+        assertEquals("سلام", sent.get("note"));
         a.findViewById(R.id.button_result).performClick();
         assertTrue(a.isFinishing());
     }

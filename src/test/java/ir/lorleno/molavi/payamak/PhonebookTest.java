@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -35,16 +34,11 @@ public class PhonebookTest extends StubTest {
         ((EditText) a.findViewById(R.id.editText_name_register_phone_number)).setText("نوید");
         ((EditText) a.findViewById(R.id.editText_num_register_phone_number)).setText(number);
         idle();
-        Payam.alertDialog = null;
-        a.findViewById(R.id.button_register_phone_number).performClick();
-        await(() -> Payam.alertDialog != null);
-        return ((TextView) Payam.alertDialog.findViewById(R.id.textView_payam_txt)).getText().toString();
+        return payam(() -> a.findViewById(R.id.button_register_phone_number).performClick());
     }
 
-    @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> numbers(int group) {
-        List<Map<String, Object>> g = (List<Map<String, Object>>) PanelServer.user("demo").get("groups");
-        return (List<Map<String, Object>>) g.get(group).get("numbers");
+        return stubList(stubList(PanelServer.user("demo"), "groups").get(group), "numbers");
     }
 
     @Test

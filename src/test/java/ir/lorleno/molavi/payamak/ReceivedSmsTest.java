@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-import java.util.List;
 import java.util.Map;
 
 import ir.lorleno.molavi.payamak.Fragment.Fragment_SMS_Register;
@@ -34,9 +33,8 @@ public class ReceivedSmsTest extends StubTest {
         return Fragment_SMS_Register.alertDialog;
     }
 
-    @SuppressWarnings("unchecked")
     private static Map<String, Object> received(String id) {
-        for (Map<String, Object> m : (List<Map<String, Object>>) PanelServer.user("demo").get("received"))
+        for (Map<String, Object> m : stubList(PanelServer.user("demo"), "received"))
             if (m.get("id").equals(id)) return m;
         return null;
     }

@@ -6,29 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 
 import java.util.List;
 import java.util.Map;
 
-import ir.lorleno.molavi.payamak.Class.Payam;
 import ir.lorleno.molavi.payamak.ServiseSMS.SendSms;
 import stub.PanelServer;
 
 public class SendSmsTest extends StubTest {
 
-    private static String dialog(Runnable action) {
-        Payam.alertDialog = null;
-        action.run();
-        await(() -> Payam.alertDialog != null);
-        return ((TextView) Payam.alertDialog.findViewById(R.id.textView_payam_txt)).getText().toString();
-    }
-
-    @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> sent() {
-        return (List<Map<String, Object>>) PanelServer.user("demo").get("sent");
+        return stubList(PanelServer.user("demo"), "sent");
     }
 
     @Test
@@ -46,7 +36,7 @@ public class SendSmsTest extends StubTest {
         EditText text = a.findViewById(R.id.editText_sendsms_text);
         text.setText("سلام دنیا");
 
-        assertEquals("شماره پیامک ارسالی : 1001", dialog(() -> a.findViewById(R.id.button_sendsms).performClick()));
+        assertEquals("شماره پیامک ارسالی : 1001", payam(() -> a.findViewById(R.id.button_sendsms).performClick()));
         Map<String, Object> m = sent().get(0);
         assertEquals("1001", m.get("id"));
         assertEquals("30005678", m.get("sender_number"));
@@ -54,16 +44,16 @@ public class SendSmsTest extends StubTest {
         assertEquals("سلام دنیا", m.get("note"));
 
         text.setText("");
-        assertEquals("متن پیامک خالی است", dialog(() -> a.findViewById(R.id.button_sendsms).performClick()));
+        assertEquals("متن پیامک خالی است", payam(() -> a.findViewById(R.id.button_sendsms).performClick()));
         assertEquals("شماره فرستنده متعلق به شما نیست",
-                dialog(() -> new SendSms().SendSMS(a, "09127777777", "سلام", "30009999", "")));
+                payam(() -> new SendSms().SendSMS(a, "09127777777", "سلام", "30009999", "")));
         assertEquals(1, sent().size());
     }
 
     @Test
     public void sendToGroup() {
         MainActivity a = loginDemo();
-        String ids = dialog(() -> new SendSms().SendSMS_group(a, "11", "تخفیف ویژه", "30001234", ""));
+        String ids = payam(() -> new SendSms().SendSMS_group(a, "11", "تخفیف ویژه", "30001234", ""));
         assertEquals("شماره پیامک ارسالی : 1001\n1002\n1003\n", ids);
         List<Map<String, Object>> s = sent();
         assertEquals(3, s.size());
@@ -73,6 +63,6 @@ public class SendSmsTest extends StubTest {
             assertEquals("تخفیف ویژه", s.get(i).get("note"));
             assertEquals("11", s.get(i).get("catid"));
         }
-        assertEquals("گروه مورد نظر یافت نشد", dialog(() -> new SendSms().SendSMS_group(a, "99", "x", "30001234", "")));
+        assertEquals("گروه مورد نظر یافت نشد", payam(() -> new SendSms().SendSMS_group(a, "99", "x", "30001234", "")));
     }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-import ir.lorleno.molavi.payamak.Class.Payam;
 import ir.lorleno.molavi.payamak.Class.Setting;
 
 public class SmsOnlineSettingsTest extends StubTest {
@@ -26,9 +25,7 @@ public class SmsOnlineSettingsTest extends StubTest {
         ((Spinner) activity.findViewById(R.id.spinner_send_number)).setSelection(sender);
         ((Spinner) activity.findViewById(R.id.spinner_send_group)).setSelection(group);
         shadowOf(Looper.getMainLooper()).idle();
-        Payam.alertDialog = null;
-        activity.findViewById(R.id.button_send).performClick();
-        return ((TextView) Payam.alertDialog.findViewById(R.id.textView_payam_txt)).getText().toString();
+        return payam(() -> activity.findViewById(R.id.button_send).performClick());
     }
 
     @Test

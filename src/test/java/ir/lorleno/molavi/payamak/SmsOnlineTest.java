@@ -72,15 +72,8 @@ public class SmsOnlineTest extends StubTest {
         return field;
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> stub(Map<String, Object> m, String key) {
-        synchronized (PanelServer.class) {
-            return new ArrayList<>((List<Map<String, Object>>) m.get(key));
-        }
-    }
-
     private static List<Map<String, Object>> group12() {
-        return stub(stub(PanelServer.user("demo"), "groups").get(1), "numbers");
+        return stubList(stubList(PanelServer.user("demo"), "groups").get(1), "numbers");
     }
 
     @Test
@@ -98,14 +91,14 @@ public class SmsOnlineTest extends StubTest {
         assertEquals("", field.getText().toString());
         await(() -> group12().size() == 1);
         assertEquals("09351112233", group12().get(0).get("number"));
-        assertTrue(stub(PanelServer.user("demo"), "sent").isEmpty());
+        assertTrue(stubList(PanelServer.user("demo"), "sent").isEmpty());
     }
 
     @Test
     public void sendsThroughPanelAndRegisters() {
         EditText field = send(start("سلام #date#", 2), "09351112233");
-        await(() -> group12().size() == 1 && stub(PanelServer.user("demo"), "sent").size() == 1);
-        List<Map<String, Object>> sent = stub(PanelServer.user("demo"), "sent");
+        await(() -> group12().size() == 1 && stubList(PanelServer.user("demo"), "sent").size() == 1);
+        List<Map<String, Object>> sent = stubList(PanelServer.user("demo"), "sent");
         assertEquals("09351112233", sent.get(0).get("receiver_number"));
         assertEquals("30001234", sent.get(0).get("sender_number"));
         assertEquals("سلام " + new JalaliCalendar().getJalaliDate(new Date()), sent.get(0).get("note"));
@@ -133,7 +126,7 @@ public class SmsOnlineTest extends StubTest {
 
         send(a, "09121234567");
         leftForMain(a);
-        assertTrue(stub(PanelServer.user("demo"), "sent").isEmpty());
+        assertTrue(stubList(PanelServer.user("demo"), "sent").isEmpty());
         assertTrue(group12().isEmpty());
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -13,8 +14,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import ir.lorleno.molavi.payamak.Class.Payam;
 import ir.lorleno.molavi.payamak.Class.Setting;
 import ir.lorleno.molavi.payamak.Fragment.Fragment_Home;
 import ir.lorleno.molavi.payamak.database.dbhandler;
@@ -44,6 +49,22 @@ public abstract class StubTest {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+        }
+    }
+
+    /** Runs the action and returns the text of the Payam dialog that it shows. */
+    public static String payam(Runnable action) {
+        Payam.alertDialog = null;
+        action.run();
+        await(() -> Payam.alertDialog != null);
+        return ((TextView) Payam.alertDialog.findViewById(R.id.textView_payam_txt)).getText().toString();
+    }
+
+    /** A copy of one list of the stub's state, taken under its lock. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> stubList(Map<String, Object> record, String key) {
+        synchronized (PanelServer.class) {
+            return new ArrayList<>((List<Map<String, Object>>) record.get(key));
         }
     }
 

@@ -3,7 +3,6 @@ package ir.lorleno.molavi.payamak;
 import static org.junit.Assert.*;
 
 import android.content.Context;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,7 +11,6 @@ import org.robolectric.Robolectric;
 import java.util.List;
 import java.util.Map;
 
-import ir.lorleno.molavi.payamak.Class.Payam;
 import ir.lorleno.molavi.payamak.ServiceTelegram.apiTelegram;
 import stub.PanelServer;
 
@@ -28,20 +26,13 @@ public class TelegramTest extends StubTest {
         a = Robolectric.setupActivity(MainActivity.class);
     }
 
-    private static String shown(Runnable call) {
-        Payam.alertDialog = null;
-        call.run();
-        await(() -> Payam.alertDialog != null);
-        return ((TextView) Payam.alertDialog.findViewById(R.id.textView_payam_txt)).getText().toString();
-    }
-
     @Test
     @SuppressWarnings("unchecked")
     public void sendToChannel() {
-        assertEquals("در کانال 'کانال آزمایشی' ثبت شد", shown(() -> t.SendConal(a, TOKEN, CHAT, "سلام کانال")));
-        assertEquals("401", shown(() -> t.SendConal(a, "1:WRONG", CHAT, "x")));
-        assertEquals("در کانال 'کانال آزمایشی' ثبت شد", shown(() -> t.sendContact(a, TOKEN, CHAT, "09121234567", "علی")));
-        assertEquals("400", shown(() -> t.sendContact(a, TOKEN, "@nochat", "09121234567", "علی")));
+        assertEquals("در کانال 'کانال آزمایشی' ثبت شد", payam(() -> t.SendConal(a, TOKEN, CHAT, "سلام کانال")));
+        assertEquals("401", payam(() -> t.SendConal(a, "1:WRONG", CHAT, "x")));
+        assertEquals("در کانال 'کانال آزمایشی' ثبت شد", payam(() -> t.sendContact(a, TOKEN, CHAT, "09121234567", "علی")));
+        assertEquals("400", payam(() -> t.sendContact(a, TOKEN, "@nochat", "09121234567", "علی")));
         Map<String, Object> tg = (Map<String, Object>) PanelServer.state.get("telegram");
         List<Map<String, Object>> msgs = (List<Map<String, Object>>) ((List<Map<String, Object>>) tg.get("chats")).get(0).get("messages");
         assertEquals(2, msgs.size());
@@ -53,8 +44,8 @@ public class TelegramTest extends StubTest {
     public void chatInfo() {
         for (Get g : List.<Get>of(t::getChat, t::getChatAdministrators, t::getChatMembersCount)) {
             assertEquals("کانال آزمایشی \n demo_channel \n channel \nکانال نمونه برای آزمایش ارسال پیام",
-                    shown(() -> g.call(a, TOKEN, CHAT)));
-            assertEquals("400", shown(() -> g.call(a, TOKEN, "@nochat")));
+                    payam(() -> g.call(a, TOKEN, CHAT)));
+            assertEquals("400", payam(() -> g.call(a, TOKEN, "@nochat")));
         }
     }
 }
