@@ -66,7 +66,11 @@ public class AccountTest extends StubTest {
     @Test
     @SuppressWarnings("unchecked")
     public void refreshShowsNewBalanceAndGroups() {
-        loginDemo();
+        synchronized (PanelServer.class) {
+            PanelServer.user("demo").put("password", "Nima#2026&x+1");
+        }
+        login("demo", "Nima#2026&x+1");
+        await(() -> rows("tblbook") == 2);
         synchronized (PanelServer.class) {
             Map<String, Object> demo = PanelServer.user("demo");
             demo.put("cash", "250000");
@@ -77,6 +81,7 @@ public class AccountTest extends StubTest {
         await(() -> rows("tblbook") == 3 && pref("cash").equals("250000"));
         assertEquals("موجودی شما : 250,000 ریال", MainActivity.version.getText().toString());
         assertEquals("موجودی شما : 250,000 ریال", Fragment_Home.etebar.getText().toString());
+        assertTrue(loggedIn());
     }
 
     @Test

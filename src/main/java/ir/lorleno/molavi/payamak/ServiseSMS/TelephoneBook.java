@@ -2,6 +2,7 @@ package ir.lorleno.molavi.payamak.ServiseSMS;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -38,7 +39,7 @@ public class TelephoneBook {
         if(new Setting().Prefs_Boolean_Read(context, "LOGIN")){
             String user = new Setting().Prefs_String_Read(context, "USER");
             String pass = new Setting().Prefs_String_Read(context, "PASSWORD");
-            URL="http://sms.provider.example/webservice/rest/user_cat_list?login_username="+user+"&login_password="+pass+"&page_number=1&perpage=500";
+            URL="http://sms.provider.example/webservice/rest/user_cat_list?login_username="+Uri.encode(user)+"&login_password="+Uri.encode(pass)+"&page_number=1&perpage=500";
         }
         dbh = new dbhandler(context);
         pDialog.show();

@@ -2,6 +2,7 @@ package ir.lorleno.molavi.payamak.ServiseSMS;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -44,7 +45,7 @@ public class Update {
         String user = new Setting().Prefs_String_Read(context, "USER");
         String pass = new Setting().Prefs_String_Read(context, "PASSWORD");
 
-        String URL = "http://sms.example/webservice/rest/user_info?login_username=" + user + "&login_password=" + pass;
+        String URL = "http://sms.example/webservice/rest/user_info?login_username=" + Uri.encode(user) + "&login_password=" + Uri.encode(pass);
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 URL, null, new Response.Listener<JSONObject>() {
