@@ -28,7 +28,7 @@ public class LinkLogin {
      */
     public void login_link(final Context context, final String minutes) {
 
-        String url = "http://sms.provider.example/webservice/rest/login_link?";
+        String url = "https://sms.provider.example/webservice/rest/login_link?";
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>()
                 {

@@ -37,7 +37,7 @@ public class RecordPhonebook {
         pDialog.setCancelable(false);
         pDialog.show();
 
-        String url="http://sms.provider.example/webservice/rest/user_cat_add?";
+        String url="https://sms.provider.example/webservice/rest/user_cat_add?";
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>()
                 {
@@ -94,7 +94,7 @@ public class RecordPhonebook {
 
 
 
-        String url="http://sms.provider.example/webservice/rest/sms_number_add?";
+        String url="https://sms.provider.example/webservice/rest/sms_number_add?";
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>()
                 {

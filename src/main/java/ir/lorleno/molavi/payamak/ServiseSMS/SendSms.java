@@ -57,7 +57,7 @@ public class SendSms {
 
 
 
-        String url="http://sms.provider.example/webservice/rest/sms_send?";
+        String url="https://sms.provider.example/webservice/rest/sms_send?";
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>()
                 {
@@ -150,7 +150,7 @@ public class SendSms {
 
 
 
-        String url="http://sms.provider.example/webservice/rest/sms_send_to_cat?";
+        String url="https://sms.provider.example/webservice/rest/sms_send_to_cat?";
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>()
                 {

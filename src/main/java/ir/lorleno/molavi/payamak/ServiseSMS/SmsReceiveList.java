@@ -44,7 +44,7 @@ public class SmsReceiveList {
 
 
 
-        String url="http://sms.provider.example/webservice/rest/sms_receive_list?";
+        String url="https://sms.provider.example/webservice/rest/sms_receive_list?";
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>()
                 {
@@ -140,7 +140,7 @@ public class SmsReceiveList {
 
 
 
-        String url="http://sms.provider.example/webservice/rest/sms_receive_change_read?";
+        String url="https://sms.provider.example/webservice/rest/sms_receive_change_read?";
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>()
                 {

@@ -39,7 +39,7 @@ public class TelephoneBook {
         if(new Setting().Prefs_Boolean_Read(context, "LOGIN")){
             String user = new Setting().Prefs_String_Read(context, "USER");
             String pass = new Setting().Prefs_String_Read(context, "PASSWORD");
-            URL="http://sms.provider.example/webservice/rest/user_cat_list?login_username="+Uri.encode(user)+"&login_password="+Uri.encode(pass)+"&page_number=1&perpage=500";
+            URL="https://sms.provider.example/webservice/rest/user_cat_list?login_username="+Uri.encode(user)+"&login_password="+Uri.encode(pass)+"&page_number=1&perpage=500";
         }
         dbh = new dbhandler(context);
         pDialog.show();

@@ -45,7 +45,7 @@ public class Update {
         String user = new Setting().Prefs_String_Read(context, "USER");
         String pass = new Setting().Prefs_String_Read(context, "PASSWORD");
 
-        String URL = "http://sms.example/webservice/rest/user_info?login_username=" + Uri.encode(user) + "&login_password=" + Uri.encode(pass);
+        String URL = "https://sms.example/webservice/rest/user_info?login_username=" + Uri.encode(user) + "&login_password=" + Uri.encode(pass);
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 URL, null, new Response.Listener<JSONObject>() {
