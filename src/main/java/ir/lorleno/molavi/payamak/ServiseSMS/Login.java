@@ -39,8 +39,8 @@ public class Login {
         pDialog.setCancelable(false);
         dbh = new dbhandler(context);
         pDialog.show();
-        String URL = "https://sms.service.example/webservice/rest/user_info?login_username=" + Uri.encode(user) + "&login_password=" + Uri.encode(pass);
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
+        String URL = "https://sms.service.example/webservice/rest/user_info?";
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                 URL, null,
                 new Response.Listener<JSONObject>() {
 
@@ -152,7 +152,17 @@ public class Login {
                 Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
-        });
+        }) {
+            @Override
+            public String getBodyContentType() {
+                return "application/x-www-form-urlencoded; charset=UTF-8";
+            }
+
+            @Override
+            public byte[] getBody() {
+                return ("login_username=" + Uri.encode(user) + "&login_password=" + Uri.encode(pass)).getBytes();
+            }
+        };
 
 // Adding request to request queue
         FontDastnevis.getInstance().addToRequestQueue(jsonObjReq);

@@ -36,16 +36,16 @@ public class TelephoneBook {
         pDialog.setCancelable(false);
 
         String URL="";
+        String user = new Setting().Prefs_String_Read(context, "USER");
+        String pass = new Setting().Prefs_String_Read(context, "PASSWORD");
         if(new Setting().Prefs_Boolean_Read(context, "LOGIN")){
-            String user = new Setting().Prefs_String_Read(context, "USER");
-            String pass = new Setting().Prefs_String_Read(context, "PASSWORD");
-            URL="https://sms.provider.example/webservice/rest/user_cat_list?login_username="+Uri.encode(user)+"&login_password="+Uri.encode(pass)+"&page_number=1&perpage=500";
+            URL="https://sms.provider.example/webservice/rest/user_cat_list?page_number=1&perpage=500";
         }
         dbh = new dbhandler(context);
         pDialog.show();
 
         // Creating volley request obj
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                 URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -92,7 +92,17 @@ public class TelephoneBook {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
                 Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
-        });
+        }) {
+            @Override
+            public String getBodyContentType() {
+                return "application/x-www-form-urlencoded; charset=UTF-8";
+            }
+
+            @Override
+            public byte[] getBody() {
+                return ("login_username=" + Uri.encode(user) + "&login_password=" + Uri.encode(pass)).getBytes();
+            }
+        };
 
         // Adding request to request queue
         FontDastnevis.getInstance().addToRequestQueue(jsonObjReq);

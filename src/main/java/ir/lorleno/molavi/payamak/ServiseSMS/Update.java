@@ -45,9 +45,9 @@ public class Update {
         String user = new Setting().Prefs_String_Read(context, "USER");
         String pass = new Setting().Prefs_String_Read(context, "PASSWORD");
 
-        String URL = "https://sms.example/webservice/rest/user_info?login_username=" + Uri.encode(user) + "&login_password=" + Uri.encode(pass);
+        String URL = "https://sms.example/webservice/rest/user_info?";
 
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                 URL, null, new Response.Listener<JSONObject>() {
 
             @Override
@@ -141,7 +141,17 @@ public class Update {
                 Log.d(TAG, "2 " + error.getMessage());
                 Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
-        });
+        }) {
+            @Override
+            public String getBodyContentType() {
+                return "application/x-www-form-urlencoded; charset=UTF-8";
+            }
+
+            @Override
+            public byte[] getBody() {
+                return ("login_username=" + Uri.encode(user) + "&login_password=" + Uri.encode(pass)).getBytes();
+            }
+        };
         FontDastnevis.getInstance().addToRequestQueue(jsonObjReq);
         pDialog.dismiss();
     }
