@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import ir.lorleno.molavi.payamak.Class.Payam;
+import ir.lorleno.molavi.payamak.ServiseSMS.RecordPhonebook;
 import stub.PanelServer;
 
 public class PhonebookTest extends StubTest {
@@ -77,5 +78,14 @@ public class PhonebookTest extends StubTest {
         Spinner spinner = groups(a);
         assertEquals(3, spinner.getCount());
         assertEquals("دوستان", spinner.getItemAtPosition(2));
+    }
+
+    @Test
+    public void failedCallsSaySo() {
+        MainActivity a = loginDemo();
+        groups(a);
+        serverFails();
+        assertEquals(FAILED, register(a, 0, 0, "09124444444"));
+        assertEquals(FAILED, payam(() -> new RecordPhonebook().CreateGroup(a, "دوستان")));
     }
 }

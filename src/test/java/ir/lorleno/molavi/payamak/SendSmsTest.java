@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.List;
 import java.util.Map;
@@ -64,5 +65,13 @@ public class SendSmsTest extends StubTest {
             assertEquals("11", s.get(i).get("catid"));
         }
         assertEquals("گروه مورد نظر یافت نشد", payam(() -> new SendSms().SendSMS_group(a, "99", "x", "30001234", "")));
+    }
+
+    @Test
+    public void failedSendSaysSo() {
+        MainActivity a = Robolectric.setupActivity(MainActivity.class);
+        serverFails();
+        assertEquals(FAILED, payam(() -> new SendSms().SendSMS(a, "09127777777", "سلام", "30001234", "")));
+        assertEquals(FAILED, payam(() -> new SendSms().SendSMS_group(a, "11", "سلام", "30001234", "")));
     }
 }

@@ -31,6 +31,8 @@ import stub.PanelServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StubTest {
+    /** What the app says when a call to the service fails. */
+    public static final String FAILED = "خطا در ارتباط با سرور";
 
     @Before
     public void startStub() {
@@ -65,6 +67,13 @@ public abstract class StubTest {
     public static List<Map<String, Object>> stubList(Map<String, Object> record, String key) {
         synchronized (PanelServer.class) {
             return new ArrayList<>((List<Map<String, Object>>) record.get(key));
+        }
+    }
+
+    /** Until the next test, the stub answers every call with HTTP 500, as a failing server does. */
+    public static void serverFails() {
+        synchronized (PanelServer.class) {
+            PanelServer.state = null;
         }
     }
 

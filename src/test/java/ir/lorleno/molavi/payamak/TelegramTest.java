@@ -48,4 +48,13 @@ public class TelegramTest extends StubTest {
             assertEquals("400", payam(() -> g.call(a, TOKEN, "@nochat")));
         }
     }
+
+    @Test
+    public void failedCallsSaySo() {
+        serverFails();
+        assertEquals(FAILED, payam(() -> t.SendConal(a, TOKEN, CHAT, "x")));
+        assertEquals(FAILED, payam(() -> t.sendContact(a, TOKEN, CHAT, "09121234567", "علی")));
+        for (Get g : List.<Get>of(t::getChat, t::getChatAdministrators, t::getChatMembersCount))
+            assertEquals(FAILED, payam(() -> g.call(a, TOKEN, CHAT)));
+    }
 }

@@ -50,7 +50,7 @@ public class apiTelegram {
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
-
+                        new Payam().payam(context,"ارسال انجام نشد","خطا در ارتباط با سرور","متوجه شدم","",false);
                     }
                 }
         ) {
@@ -120,7 +120,7 @@ public class apiTelegram {
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
-
+                        new Payam().payam(context,"ارسال انجام نشد","خطا در ارتباط با سرور","متوجه شدم","",false);
                     }
                 }
         ) {
@@ -217,7 +217,7 @@ public class apiTelegram {
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
-
+                        new Payam().payam(context,"ارسال انجام نشد","خطا در ارتباط با سرور","متوجه شدم","",false);
                     }
                 }
         ) {
@@ -287,7 +287,7 @@ public class apiTelegram {
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
-
+                        new Payam().payam(context,"ارسال انجام نشد","خطا در ارتباط با سرور","متوجه شدم","",false);
                     }
                 }
         ) {
@@ -357,7 +357,7 @@ public class apiTelegram {
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
-
+                        new Payam().payam(context,"ارسال انجام نشد","خطا در ارتباط با سرور","متوجه شدم","",false);
                     }
                 }
         ) {

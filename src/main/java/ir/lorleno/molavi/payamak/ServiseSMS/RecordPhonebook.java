@@ -54,7 +54,7 @@ public class RecordPhonebook {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // error
-
+                        new Payam().payam(context, "ثبت انجام نشد", "خطا در ارتباط با سرور", "متوجه شدم", "", false);
                     }
                 }
         ) {
@@ -116,7 +116,7 @@ public class RecordPhonebook {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // error
-
+                        new Payam().payam(context, "ثبت انجام نشد", "خطا در ارتباط با سرور", "متوجه شدم", "", false);
                     }
                 }
         ) {

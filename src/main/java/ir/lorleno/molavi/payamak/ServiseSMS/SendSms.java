@@ -79,7 +79,7 @@ public class SendSms {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // error
-
+                        new Payam().payam(context, "ارسال انجام نشد", "خطا در ارتباط با سرور", "متوجه شدم", "", false);
                     }
                 }
         ) {
@@ -172,7 +172,7 @@ public class SendSms {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // error
-
+                        new Payam().payam(context, "ارسال انجام نشد", "خطا در ارتباط با سرور", "متوجه شدم", "", false);
                     }
                 }
         ) {
