@@ -81,6 +81,15 @@ public class PhonebookTest extends StubTest {
     }
 
     @Test
+    public void refusedGroupSaysWhy() {
+        MainActivity a = loginDemo();
+        synchronized (PanelServer.class) {
+            PanelServer.user("demo").put("password", "changed");
+        }
+        assertEquals("نام کاربری یا رمز عبور اشتباه است", payam(() -> new RecordPhonebook().CreateGroup(a, "دوستان")));
+    }
+
+    @Test
     public void failedCallsSaySo() {
         MainActivity a = loginDemo();
         groups(a);

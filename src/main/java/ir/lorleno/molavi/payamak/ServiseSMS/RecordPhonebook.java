@@ -43,8 +43,17 @@ public class RecordPhonebook {
                 {
                     @Override
                     public void onResponse(String response) {
-                        TelephoneBook t= new TelephoneBook();
-                        t.TelephoneBook(context);
+                        try {
+                            JSONObject jsonObj = new JSONObject(response);
+                            if (jsonObj.getString("result").equals("true")) {
+                                TelephoneBook t= new TelephoneBook();
+                                t.TelephoneBook(context);
+                            } else {
+                                new Payam().payam(context, "ثبت انجام نشد", jsonObj.getString("error"), "متوجه شدم", "", false);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                         // response
                         Log.d("Response", response);
                     }
