@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -272,9 +273,17 @@ public class SendSms {
                 httpclient.execute(httppost);
 
             } catch (ClientProtocolException e) {
+                return e.toString();
             } catch (IOException e) {
+                return e.toString();
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String error) {
+            if (error != null)
+                Toast.makeText(context, "ارسال انجام نشد", Toast.LENGTH_LONG).show();
         }
 
     }
