@@ -276,6 +276,8 @@ public class SendSms {
                 return e.toString();
             } catch (IOException e) {
                 return e.toString();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return null;
         }
