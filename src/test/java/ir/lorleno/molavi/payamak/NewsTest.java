@@ -62,7 +62,7 @@ public class NewsTest extends StubTest {
         new NewsList().NewsList(activity);
         await(() -> Payam.alertDialog != null);
         View d = Payam.alertDialog.getWindow().getDecorView();
-        assertEquals("ارسال انجام شد", text(d, R.id.textView_payam_titr));
-        assertTrue(text(d, R.id.textView_payam_txt).startsWith("شماره پیامک ارسالی : {\"id\":\"3\""));
+        assertEquals("اخبار", text(d, R.id.textView_payam_titr));
+        assertTrue(text(d, R.id.textView_payam_txt).startsWith("کاهش تعرفه پیامک\nتعرفه ارسال پیامک از ابتدای تیر ماه کاهش یافت.\n\nافزودن خطوط عمومی\n"));
     }
 }

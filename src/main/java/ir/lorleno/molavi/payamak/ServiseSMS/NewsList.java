@@ -73,7 +73,7 @@ public class NewsList {
         JSONObject jsonObj = new JSONObject(response.toString());
 
         String test  = jsonObj.getString("result");
-        String sms_id="";
+        String news="";
         if (test.equals("true")) {
             try {
                 // Getting JSON Array node
@@ -87,15 +87,15 @@ public class NewsList {
                     String note = c.getString("note");
                     String date = c.getString("date");
 
+                    news = news + title + "\n" + note + "\n\n";
                 }
-                sms_id = list.optString(0);
 
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
             }
 
-            new Payam().payam(context,"ارسال انجام شد","شماره پیامک ارسالی : "+sms_id,"متوجه شدم","",true);
+            new Payam().payam(context,"اخبار",news,"متوجه شدم","",true);
         }else
 
         {
