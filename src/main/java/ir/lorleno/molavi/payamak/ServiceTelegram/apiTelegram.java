@@ -187,9 +187,9 @@ public class apiTelegram {
 
                                     JSONObject result = jsonObj.getJSONObject("result");
                                     String title = result.getString("title");
-                                    String user = result.getString("username");
+                                    String user = result.optString("username");
                                     String type = result.getString("type");
-                                    String description = result.getString("description");
+                                    String description = result.optString("description");
 
 
                                     new Payam().payam(context,"ارسال انجام شد",title+" \n "+user+" \n "+type+" \n"+description,"متوجه شدم","",false);
@@ -257,9 +257,9 @@ public class apiTelegram {
 
                                     JSONObject result = jsonObj.getJSONObject("result");
                                     String title = result.getString("title");
-                                    String user = result.getString("username");
+                                    String user = result.optString("username");
                                     String type = result.getString("type");
-                                    String description = result.getString("description");
+                                    String description = result.optString("description");
 
 
                                     new Payam().payam(context,"ارسال انجام شد",title+" \n "+user+" \n "+type+" \n"+description,"متوجه شدم","",false);
@@ -327,9 +327,9 @@ public class apiTelegram {
 
                                     JSONObject result = jsonObj.getJSONObject("result");
                                     String title = result.getString("title");
-                                    String user = result.getString("username");
+                                    String user = result.optString("username");
                                     String type = result.getString("type");
-                                    String description = result.getString("description");
+                                    String description = result.optString("description");
 
 
                                     new Payam().payam(context,"ارسال انجام شد",title+" \n "+user+" \n "+type+" \n"+description,"متوجه شدم","",false);
