@@ -37,6 +37,7 @@ public class apiTelegram {
                 {
                     @Override
                     public void onResponse(String response) {
+                        pDialog.dismiss();
                         try {
                             response(response,context);
                         } catch (JSONException e) {
@@ -50,6 +51,7 @@ public class apiTelegram {
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
+                        pDialog.dismiss();
                         new Payam().payam(context,"ارسال انجام نشد","خطا در ارتباط با سرور","متوجه شدم","",false);
                     }
                 }
@@ -65,8 +67,6 @@ public class apiTelegram {
             }
         };
         FontDastnevis.getInstance().addToRequestQueue(postRequest);
-
-        pDialog.dismiss();
 
     }
 
@@ -107,6 +107,7 @@ public class apiTelegram {
                 {
                     @Override
                     public void onResponse(String response) {
+                        pDialog.dismiss();
                         try {
                             response1(response,context);
                         } catch (JSONException e) {
@@ -120,6 +121,7 @@ public class apiTelegram {
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
+                        pDialog.dismiss();
                         new Payam().payam(context,"ارسال انجام نشد","خطا در ارتباط با سرور","متوجه شدم","",false);
                     }
                 }
@@ -136,8 +138,6 @@ public class apiTelegram {
             }
         };
         FontDastnevis.getInstance().addToRequestQueue(postRequest);
-
-        pDialog.dismiss();
 
     }
 
@@ -179,6 +179,7 @@ public class apiTelegram {
                 {
                     @Override
                     public void onResponse(String response) {
+                        pDialog.dismiss();
                         try {
                             JSONObject jsonObj = new JSONObject(response.toString());
                             String test  = jsonObj.getString("ok");
@@ -217,6 +218,7 @@ public class apiTelegram {
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
+                        pDialog.dismiss();
                         new Payam().payam(context,"ارسال انجام نشد","خطا در ارتباط با سرور","متوجه شدم","",false);
                     }
                 }
@@ -232,8 +234,6 @@ public class apiTelegram {
             }
         };
         FontDastnevis.getInstance().addToRequestQueue(postRequest);
-
-        pDialog.dismiss();
 
     }
     public void getChatAdministrators(final Context context,final String token, final String chat_id) {
@@ -249,6 +249,7 @@ public class apiTelegram {
                 {
                     @Override
                     public void onResponse(String response) {
+                        pDialog.dismiss();
                         try {
                             JSONObject jsonObj = new JSONObject(response.toString());
                             String test  = jsonObj.getString("ok");
@@ -287,6 +288,7 @@ public class apiTelegram {
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
+                        pDialog.dismiss();
                         new Payam().payam(context,"ارسال انجام نشد","خطا در ارتباط با سرور","متوجه شدم","",false);
                     }
                 }
@@ -302,8 +304,6 @@ public class apiTelegram {
             }
         };
         FontDastnevis.getInstance().addToRequestQueue(postRequest);
-
-        pDialog.dismiss();
 
     }
     public void getChatMembersCount(final Context context,final String token, final String chat_id) {
@@ -319,6 +319,7 @@ public class apiTelegram {
                 {
                     @Override
                     public void onResponse(String response) {
+                        pDialog.dismiss();
                         try {
                             JSONObject jsonObj = new JSONObject(response.toString());
                             String test  = jsonObj.getString("ok");
@@ -357,6 +358,7 @@ public class apiTelegram {
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
+                        pDialog.dismiss();
                         new Payam().payam(context,"ارسال انجام نشد","خطا در ارتباط با سرور","متوجه شدم","",false);
                     }
                 }
@@ -372,8 +374,6 @@ public class apiTelegram {
             }
         };
         FontDastnevis.getInstance().addToRequestQueue(postRequest);
-
-        pDialog.dismiss();
 
     }
 

@@ -40,6 +40,7 @@ public class NewsList {
                 {
                     @Override
                     public void onResponse(String response) {
+                        pDialog.dismiss();
                         try {
                             response(response,context);
                         } catch (JSONException e) {
@@ -53,6 +54,7 @@ public class NewsList {
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
+                        pDialog.dismiss();
 
                     }
                 }
@@ -66,7 +68,6 @@ public class NewsList {
             }
         };
         FontDastnevis.getInstance().addToRequestQueue(postRequest);
-        pDialog.dismiss();
     }
 
     private void response(String response,Context context) throws JSONException {

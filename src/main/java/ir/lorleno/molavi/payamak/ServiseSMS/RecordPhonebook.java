@@ -43,6 +43,7 @@ public class RecordPhonebook {
                 {
                     @Override
                     public void onResponse(String response) {
+                        pDialog.dismiss();
                         try {
                             JSONObject jsonObj = new JSONObject(response);
                             if (jsonObj.getString("result").equals("true")) {
@@ -62,6 +63,7 @@ public class RecordPhonebook {
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pDialog.dismiss();
                         // error
                         new Payam().payam(context, "ثبت انجام نشد", "خطا در ارتباط با سرور", "متوجه شدم", "", false);
                     }
@@ -83,8 +85,6 @@ public class RecordPhonebook {
         };
 
         FontDastnevis.getInstance().addToRequestQueue(postRequest);
-
-        pDialog.dismiss();
 
     }
 
@@ -109,7 +109,7 @@ public class RecordPhonebook {
                 {
                     @Override
                     public void onResponse(String response) {
-
+                        pDialog.dismiss();
                         try {
                             txt = response(response, context);
                         } catch (JSONException e) {
@@ -124,6 +124,7 @@ public class RecordPhonebook {
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pDialog.dismiss();
                         // error
                         new Payam().payam(context, "ثبت انجام نشد", "خطا در ارتباط با سرور", "متوجه شدم", "", false);
                     }
@@ -152,8 +153,6 @@ public class RecordPhonebook {
         };
 
         FontDastnevis.getInstance().addToRequestQueue(postRequest);
-
-        pDialog.dismiss();
         return txt;
 
     }

@@ -64,7 +64,7 @@ public class SendSms {
                 {
                     @Override
                     public void onResponse(String response) {
-
+                        pDialog.dismiss();
                         try {
                             response(response, context);
                         } catch (JSONException e) {
@@ -79,6 +79,7 @@ public class SendSms {
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pDialog.dismiss();
                         // error
                         new Payam().payam(context, "ارسال انجام نشد", "خطا در ارتباط با سرور", "متوجه شدم", "", false);
                     }
@@ -103,8 +104,6 @@ public class SendSms {
         };
 
         FontDastnevis.getInstance().addToRequestQueue(postRequest);
-
-        pDialog.dismiss();
 
     }
 
@@ -157,7 +156,7 @@ public class SendSms {
                 {
                     @Override
                     public void onResponse(String response) {
-
+                        pDialog.dismiss();
                         try {
                             response_group(response, context);
                         } catch (JSONException e) {
@@ -172,6 +171,7 @@ public class SendSms {
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pDialog.dismiss();
                         // error
                         new Payam().payam(context, "ارسال انجام نشد", "خطا در ارتباط با سرور", "متوجه شدم", "", false);
                     }
@@ -196,8 +196,6 @@ public class SendSms {
         };
 
         FontDastnevis.getInstance().addToRequestQueue(postRequest);
-
-        pDialog.dismiss();
 
     }
 

@@ -50,7 +50,7 @@ public class SmsReceiveList {
                 {
                     @Override
                     public void onResponse(String response) {
-
+                        pDialog.dismiss();
                         try {
                             response(response, context);
                         } catch (JSONException e) {
@@ -65,6 +65,7 @@ public class SmsReceiveList {
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pDialog.dismiss();
                         // error
 
                     }
@@ -92,8 +93,6 @@ public class SmsReceiveList {
         };
 
         FontDastnevis.getInstance().addToRequestQueue(postRequest);
-
-        pDialog.dismiss();
 
     }
 
@@ -146,7 +145,7 @@ public class SmsReceiveList {
                 {
                     @Override
                     public void onResponse(String response) {
-
+                        pDialog.dismiss();
                         try {
                             response(response, context);
                         } catch (JSONException e) {
@@ -161,6 +160,7 @@ public class SmsReceiveList {
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pDialog.dismiss();
                         // error
 
                     }
@@ -184,8 +184,6 @@ public class SmsReceiveList {
         };
 
         FontDastnevis.getInstance().addToRequestQueue(postRequest);
-
-        pDialog.dismiss();
 
     }
 

@@ -50,6 +50,7 @@ public class TelephoneBook {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        pDialog.dismiss();
                         Log.d(TAG, response.toString());
 
                         try {
@@ -89,6 +90,7 @@ public class TelephoneBook {
                 }, new Response.ErrorListener()  {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pDialog.dismiss();
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
                 Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -106,7 +108,6 @@ public class TelephoneBook {
 
         // Adding request to request queue
         FontDastnevis.getInstance().addToRequestQueue(jsonObjReq);
-        pDialog.dismiss();
 
 
 

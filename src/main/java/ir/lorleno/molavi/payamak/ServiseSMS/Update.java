@@ -52,6 +52,7 @@ public class Update {
 
             @Override
             public void onResponse(JSONObject response) {
+                pDialog.dismiss();
                 Log.d(TAG, response.toString());
                 try {
                     String result = response.getString("result");
@@ -137,6 +138,7 @@ public class Update {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                pDialog.dismiss();
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
                 Log.d(TAG, "2 " + error.getMessage());
                 Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
@@ -153,6 +155,5 @@ public class Update {
             }
         };
         FontDastnevis.getInstance().addToRequestQueue(jsonObjReq);
-        pDialog.dismiss();
     }
 }
