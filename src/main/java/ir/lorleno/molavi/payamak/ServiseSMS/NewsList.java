@@ -55,7 +55,7 @@ public class NewsList {
                     public void onErrorResponse(VolleyError error)
                     {
                         pDialog.dismiss();
-
+                        new Payam().payam(context,"ارسال انجام نشد","خطا در ارتباط با سرور","متوجه شدم","",false);
                     }
                 }
         ) {

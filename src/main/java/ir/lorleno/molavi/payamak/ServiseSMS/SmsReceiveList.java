@@ -3,6 +3,7 @@ package ir.lorleno.molavi.payamak.ServiseSMS;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -67,7 +68,7 @@ public class SmsReceiveList {
                     public void onErrorResponse(VolleyError error) {
                         pDialog.dismiss();
                         // error
-
+                        Toast.makeText(context, "خطا در ارتباط با سرور", Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -162,7 +163,7 @@ public class SmsReceiveList {
                     public void onErrorResponse(VolleyError error) {
                         pDialog.dismiss();
                         // error
-
+                        Toast.makeText(context, "خطا در ارتباط با سرور", Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
