@@ -132,6 +132,7 @@ public class Update {
                     Toast.makeText(context, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     Log.d(TAG, "Exception " + e.getMessage());
+                    Toast.makeText(context, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
