@@ -27,6 +27,7 @@ public class ActivityResult extends AppCompatActivity {
     private String Mobail="";
     private String txt="";
     private Button ok;
+    private boolean confirm=false;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -68,6 +69,7 @@ public class ActivityResult extends AppCompatActivity {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+              if (confirm) { confirm=false; payamak(); return; }
               finish();
             }
         });
@@ -121,7 +123,8 @@ public class ActivityResult extends AppCompatActivity {
 
        Boolean Login = new Setting().Prefs_Boolean_Read(this, "LOGIN");
         if (Login){
-            payamak();
+            confirm=true;
+            this.text.setText(Mobail+"\n"+txt+"\n ارسال شود؟");
         }else{
             this.text.setText("شما در حساب کاربری خود وارد نشده اید \n لطفاً وارد حساب خود شودید.");
         }

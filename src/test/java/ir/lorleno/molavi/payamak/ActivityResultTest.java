@@ -42,6 +42,8 @@ public class ActivityResultTest extends StubTest {
         s.Prefs_String_Write(app, "PASSWORD", "demo123");
         s.Prefs_String_Write(app, "SENDER", "30001234");
         ActivityResult a = smsto();
+        assertEquals("09351112233\nسلام\n ارسال شود؟", text(a));
+        a.findViewById(R.id.button_result).performClick();
         assertEquals("09351112233\n شماره با موفقیت در سامانه ثبت شد", text(a));
         await(() -> stubList(PanelServer.user("demo"), "sent").size() == 1);
         Map<String, Object> sent = stubList(PanelServer.user("demo"), "sent").get(0);
