@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.List;
 
 import ir.lorleno.molavi.payamak.Class.Payam;
@@ -49,12 +50,12 @@ public class NotificationsTest extends StubTest {
         Intent started = shadowOf(app).getAllStartedServices().stream()
                 .filter(i -> i.getComponent().getClassName().equals(NotificationsService.class.getName()))
                 .findFirst().orElseThrow();
-        long t0 = System.currentTimeMillis();
+        long before = pollThreads();
         ServiceController<NotificationsService> service =
                 Robolectric.buildService(NotificationsService.class, started).create().startCommand(0, 1);
-        // a second start 2.5 s later adds a polling thread that ticks 2.5 s after the first: off first, then on
-        Thread.sleep(Math.max(0, t0 + 2500 - System.currentTimeMillis()));
         service.startCommand(0, 2);
+        assertEquals(before + 1, pollThreads());
+        // the first tick, 10 s after the start, finds NOTIFUCATIN off
         for (int i = 0; i < 600 && main.isIdle(); i++) Thread.sleep(20);
         assertFalse(main.isIdle());
         long t1 = System.currentTimeMillis() + 700;
@@ -64,10 +65,19 @@ public class NotificationsTest extends StubTest {
         assertEquals(25, s.Prefs_int_Read(app, "IDNOTRECEIVE"));
 
         s.Prefs_Boolean_Write(app, "NOTIFUCATIN", true);
+        Thread.sleep(8000);
         await(() -> nm.size() == 1);
         s.Prefs_Boolean_Write(app, "NOTIFUCATIN", false);
         assertEquals("30001234 : پیام تازه", nm.getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(26, s.Prefs_int_Read(app, "IDNOTRECEIVE"));
+        service.destroy();
+        for (int i = 0; i < 100 && pollThreads() > before; i++) Thread.sleep(20);
+        assertEquals(before, pollThreads());
+    }
+
+    private static long pollThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
+                .anyMatch(f -> f.getClassName().startsWith(NotificationsService.class.getName()))).count();
     }
 
     @Test

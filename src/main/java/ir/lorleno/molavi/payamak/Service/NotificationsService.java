@@ -40,6 +40,7 @@ import org.json.JSONObject;
 public class NotificationsService extends Service {
     public static AlertDialog alertDialog;
     private static final int PRIORITY_HIGH = 5;
+    private Thread t;
 
     @Override
     public void onCreate() {
@@ -48,12 +49,13 @@ public class NotificationsService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-
+        // One polling thread serves every start; onDestroy stops it.
+        if (t != null) return START_REDELIVER_INTENT;
         // The Handler is tied to the thread that calls onStartCommand. The preference read and the
         // request are posted back to that thread, not run on the polling thread.
         final Handler mHandler = new Handler();
         // Polls the server for new received messages every 10 seconds
-        Thread t = new Thread(new Runnable() {
+        t = new Thread(new Runnable() {
             public void run() {
                 while (true) {
                     try {
@@ -70,7 +72,8 @@ public class NotificationsService extends Service {
                                 }
                             }
                         });
-                    } catch (Exception e) {
+                    } catch (InterruptedException e) {
+                        return;
                     }
                 }
             }
@@ -263,6 +266,7 @@ public class NotificationsService extends Service {
 
     @Override
     public void onDestroy() {
+        if (t != null) t.interrupt();
         super.onDestroy();
     }
 
