@@ -27,6 +27,7 @@ public class PublicCallsTest extends StubTest {
         assertEquals("25", db.show_item(0, 0, "tblreceive"));
         assertEquals("09121111111", db.show_item(0, 1, "tblreceive"));
         assertEquals("سلام، لطفاً تماس بگیرید (پیام 25)", db.show_item(0, 7, "tblreceive"));
+        assertTrue(db.CheckIsDataAlreadyInDBorNot("tblreceive", "receive_sender_number", "09121111111"));
         db.close();
     }
 

@@ -27,7 +27,7 @@ public class dbhandler {
 	public boolean CheckIsDataAlreadyInDBorNot(String TableName,String dbfield, String fieldValue) {
 		boolean result = false;
 
-		    Cursor c = database.rawQuery("Select * from "+ TableName+ " where "+dbfield+" = "+fieldValue,null);
+		    Cursor c = database.rawQuery("Select * from "+ TableName+ " where "+dbfield+" = ?",new String[]{fieldValue});
 		    if(c.getCount()<=0)
 		    {
 		    	result=false;
@@ -89,7 +89,9 @@ public void update(String TABLE, ContentValues dataToInsert,
   public int count_item(String TABLE)
   {
 	Cursor c=database.rawQuery("SELECT * FROM "+TABLE, null);
-	return c.getCount();
+	int count=c.getCount();
+	c.close();
+	return count;
 }
   
  public String show_item(int record,int field,String TABLE)
@@ -99,6 +101,7 @@ public void update(String TABLE, ContentValues dataToInsert,
   Cursor c=database.rawQuery("SELECT * FROM "+TABLE, null);
   c.moveToPosition(record1);
   String str=c.getString(field);
+  c.close();
   return str;
 }
 }
