@@ -176,8 +176,7 @@ public class SmsOnline extends AppCompatActivity implements View.OnClickListener
             // then record the number.
             switch (sendsms) {
                 case 0:break;
-                // The field is cleared last because sabt3() and sabttel() both read the number
-                // from mobail.
+                // sabt2(), sabt3() and sabttel() all use the space-stripped number mobail_.
                 case 1:sabt2();sabttel();mobail.setText("");break;
                 default:sabt3();sabttel();mobail.setText("");break;
             }
@@ -288,8 +287,8 @@ public class SmsOnline extends AppCompatActivity implements View.OnClickListener
     }
     private void sabt3() {
         String senderphone=new Setting().Prefs_String_Read(getApplicationContext(), "SENDER");
-        // Unlike sabt2(), this passes the field text as typed, including any formatter spaces.
-        SendSMS(SmsOnline.this, mobail.getText().toString(),textsms,senderphone);
+        // Like sabt2(), this passes the space-stripped number mobail_.
+        SendSMS(SmsOnline.this, mobail_,textsms,senderphone);
     }
     private void sabttel(){
         long time_milliseconds = System.currentTimeMillis();
@@ -303,7 +302,7 @@ public class SmsOnline extends AppCompatActivity implements View.OnClickListener
         // "1". This calls RecordPhonebook, not this class's RegisterPhoneNumber.
         new RecordPhonebook().
                 RegisterPhoneNumber(SmsOnline.this, GROUP,
-                        mobail.getText().toString(), time_sdf+" "+jDate, "1", "1", "","false");
+                        mobail_, time_sdf+" "+jDate, "1", "1", "","false");
     }
     private ProgressDialog mProgressDialog;
     @Override
@@ -316,7 +315,7 @@ public class SmsOnline extends AppCompatActivity implements View.OnClickListener
      * returns before the server answers, and onResponse runs later on the main thread.
      */
     public void SendSMS(final Context context, final String receiver_number, final String note_arr, final String sender_number) {
-        pDialog = new ProgressDialog(context);
+        final ProgressDialog pDialog = new ProgressDialog(context);
         pDialog.setMessage("Please wait...");
         pDialog.setCancelable(false);
         dbh = new dbhandler(context);
@@ -326,10 +325,12 @@ public class SmsOnline extends AppCompatActivity implements View.OnClickListener
         {
             @Override
             public void onResponse(String response) {
+                pDialog.dismiss();
                 try {
                     response(response, context);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "ارسال انجام نشد", Toast.LENGTH_LONG).show();
                 }
                 Log.d("Response", response);
             }
@@ -338,6 +339,8 @@ public class SmsOnline extends AppCompatActivity implements View.OnClickListener
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pDialog.dismiss();
+                        Toast.makeText(context, "ارسال انجام نشد", Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -363,11 +366,10 @@ public class SmsOnline extends AppCompatActivity implements View.OnClickListener
             }
         };
         FontDastnevis.getInstance().addToRequestQueue(postRequest);
-        pDialog.dismiss();
     }
     /**
      * Throws JSONException when there is no "result" key, and the caller catches it. The list is
-     * read only when result is the string "true".
+     * read only when result is the string "true"; any other result toasts the server's error.
      */
     private void response(String response, Context context) throws JSONException {
         JSONObject jsonObj = new JSONObject(response.toString());
@@ -385,6 +387,8 @@ public class SmsOnline extends AppCompatActivity implements View.OnClickListener
             }
             catch (Exception e){
             }
+        } else {
+            Toast.makeText(context, "ارسال انجام نشد : " + jsonObj.getString("error"), Toast.LENGTH_LONG).show();
         }
     }
     private String txt="";
@@ -493,8 +497,10 @@ public class SmsOnline extends AppCompatActivity implements View.OnClickListener
                     urlc.setConnectTimeout(3000);
                     urlc.connect();
                     if (urlc.getResponseCode() == 200) {
+                        urlc.disconnect();
                         return true;
                     }else {
+                        urlc.disconnect();
                         return false;
                     }
                 } catch (MalformedURLException e1) {

@@ -105,6 +105,15 @@ public class SmsOnlineTest extends StubTest {
         assertEquals("", field.getText().toString());
     }
 
+    @Test
+    public void reportsRefusedSend() {
+        SmsOnline a = start("سلام", 2);
+        new Setting().Prefs_String_Write(a, "SENDER", "30009999");
+        send(a, "09351112233");
+        await(() -> "ارسال انجام نشد : شماره فرستنده متعلق به شما نیست".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(stubList(PanelServer.user("demo"), "sent").isEmpty());
+    }
+
     private static void leftForMain(SmsOnline a) {
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
