@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.os.Looper;
+import android.view.View;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -50,6 +52,26 @@ public class ReceivedSmsTest extends StubTest {
         list.setSelection(19);
         await(() -> list.getCount() - list.getFooterViewsCount() == 25);
         assertEquals("1", ((Map<?, ?>) list.getItemAtPosition(24)).get("id"));
+    }
+
+    @Test
+    public void failedPageIsToldAndFetchedAgainFromTheFooterOnce() {
+        ListView list = open(loginDemo());
+        synchronized (PanelServer.class) {
+            PanelServer.user("demo").put("password", "changed");
+        }
+        list.setSelection(19);
+        await(() -> "دریافت پیامک ها انجام نشد : نام کاربری یا رمز عبور اشتباه است".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (PanelServer.class) {
+            PanelServer.user("demo").put("password", "demo123");
+        }
+        View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+        footer.performClick();
+        await(() -> list.getCount() - list.getFooterViewsCount() == 25);
+        footer.performClick();
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
+        assertEquals(25, list.getCount() - list.getFooterViewsCount());
     }
 
     @Test

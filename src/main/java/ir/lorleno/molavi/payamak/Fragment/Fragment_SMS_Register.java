@@ -18,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -58,7 +59,8 @@ public class Fragment_SMS_Register extends Fragment {
         footer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SmsReceiveList(getActivity(), String.valueOf(safeh),"20","","","","","");
+                // Only a page that has not loaded yet is asked for again.
+                if (loading) SmsReceiveList(getActivity(), String.valueOf(safeh),"20","","","","","");
             }
         });
         list.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -77,7 +79,8 @@ public class Fragment_SMS_Register extends Fragment {
                     loading = true;
 
                     // safeh starts at 0, so the first request made by scrolling asks for page 1. A
-                    // footer click resends the current page without advancing it.
+                    // footer click resends the current page without advancing it while that page
+                    // has not loaded.
                     ++safeh;
                     SmsReceiveList(getActivity(), String.valueOf(safeh),"20","","","","","");
                 }
@@ -125,7 +128,7 @@ public class Fragment_SMS_Register extends Fragment {
             view = listAdapter.getView(i, view, listView);
 
             if (i == 0){
-                view.setLayoutParams(new ViewGroup.LayoutParams(widthSpec, ViewGroup.LayoutParams.WRAP_CONTENT));}
+                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));}
 
             view.measure(widthSpec, 0);
 
@@ -156,10 +159,12 @@ public class Fragment_SMS_Register extends Fragment {
                 {
                     @Override
                     public void onResponse(String response) {
+                        pDialog.dismiss();
                         try {
                             response(response , context);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "دریافت پیامک ها انجام نشد", Toast.LENGTH_LONG).show();
                         }
                         Log.d("Response", response);
                     }
@@ -168,6 +173,8 @@ public class Fragment_SMS_Register extends Fragment {
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pDialog.dismiss();
+                        Toast.makeText(context, "دریافت پیامک ها انجام نشد", Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -195,14 +202,12 @@ public class Fragment_SMS_Register extends Fragment {
             }
         };
         FontDastnevis.getInstance().addToRequestQueue(postRequest);
-        // Volley runs the request asynchronously, so the dialog closes as soon as the request is
-        // queued, not when the response arrives.
-        pDialog.dismiss();
     }
 
     /**
      * Rows are added only when "result" is the string "true". If the key is missing, a
-     * JSONException is thrown to onResponse, which logs it. Any other value adds nothing.
+     * JSONException is thrown to onResponse, which logs and toasts it. Any other value toasts the
+     * server's error and adds nothing.
      */
     private void response(String response , Context context) throws  JSONException {
         JSONObject jsonObj = new JSONObject(response.toString());
@@ -233,6 +238,8 @@ public class Fragment_SMS_Register extends Fragment {
                 Log.d("Register","Exception " + e.getMessage());
             }
 
+        } else {
+            Toast.makeText(context, "دریافت پیامک ها انجام نشد : " + jsonObj.getString("error"), Toast.LENGTH_LONG).show();
         }
     }
     private void listviewclass(String id,String sender_number,String receiver_number,String date,String date_fa,String catid,String read,String note){
@@ -267,9 +274,15 @@ public class Fragment_SMS_Register extends Fragment {
 
     /**
      * This field is static, so the exit and button listeners close whichever dialog was created
-     * last.
+     * last. It is let go when the fragment is destroyed.
      */
     public static AlertDialog alertDialog;
+
+    @Override
+    public void onDestroy() {
+        alertDialog = null;
+        super.onDestroy();
+    }
     private void ClickListener(final String id_,final String date_,final String sender_,final  String receive_,final String text_,final String read_){
         LayoutInflater li = LayoutInflater.from(getActivity());
         View promptsView = li.inflate(R.layout.alertdialog_receive, null);
