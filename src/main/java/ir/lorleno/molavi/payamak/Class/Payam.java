@@ -17,7 +17,7 @@ import ir.lorleno.molavi.payamak.ServiseSMS.TelephoneBook;
 
 /**
  * The view fields are overwritten on every call, so a listener from an earlier dialog on the same
- * instance reads the newest views.
+ * instance reads the newest views. Each OK button closes its own dialog.
  */
 public class Payam {
 
@@ -27,8 +27,7 @@ public class Payam {
     private TextView titr_;
     private EditText edit;
     /**
-     * Static and replaced by each dialog shown. Button listeners cancel whichever dialog it holds
-     * when clicked.
+     * Static and replaced by each dialog shown.
      */
     public static AlertDialog alertDialog;
     public void payam(Context c, String titr, String txt, String but, String but1, boolean check){
@@ -52,12 +51,12 @@ public class Payam {
             but2_.setVisibility(View.GONE);
         }
         alertDialogBuilder.setView(promptsView);
-        alertDialog = alertDialogBuilder.create();
-        alertDialog.show();
+        final AlertDialog dialog = alertDialog = alertDialogBuilder.create();
+        dialog.show();
         but_.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog.cancel();
+                dialog.cancel();
                 if (check) {
                     Intent i1 = new Intent(c, MainActivity.class);
                 }
@@ -83,8 +82,8 @@ public class Payam {
             but2_.setVisibility(View.GONE);
         }
         alertDialogBuilder.setView(promptsView);
-        alertDialog = alertDialogBuilder.create();
-        alertDialog.show();
+        final AlertDialog dialog = alertDialog = alertDialogBuilder.create();
+        dialog.show();
         but_.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,7 +96,7 @@ public class Payam {
                         new RecordPhonebook().CreateGroup(c, name);
                         new TelephoneBook().TelephoneBook(c);
                     }
-                    alertDialog.cancel();
+                    dialog.cancel();
                     if (check) {
                         Intent i1 = new Intent(c, MainActivity.class);
                     }

@@ -21,8 +21,7 @@ public class PayamOnline {
     private TextView txt_;
     private TextView titr_;
     /**
-     * Static and separate from Payam.alertDialog. The OK listener cancels whichever dialog it
-     * holds at click time.
+     * Static and separate from Payam.alertDialog. The OK listener cancels its own dialog.
      */
     public static AlertDialog alertDialog;
     public void payam(Context c, String titr, String txt, String but, String but1, boolean check){
@@ -45,12 +44,12 @@ public class PayamOnline {
             but2_.setVisibility(View.GONE);
         }
         alertDialogBuilder.setView(promptsView);
-        alertDialog = alertDialogBuilder.create();
-        alertDialog.show();
+        final AlertDialog dialog = alertDialog = alertDialogBuilder.create();
+        dialog.show();
         but_.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog.cancel();
+                dialog.cancel();
                 if (check) {
                     Intent i1 = new Intent(c, SmsOnline.class);
                 }

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -76,6 +77,7 @@ public class Fragment_NewList extends Fragment {
         StringRequest postRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                pDialog.dismiss();
                 try {
                     response(response, getActivity());
                 } catch (JSONException e) {
@@ -86,6 +88,8 @@ public class Fragment_NewList extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pDialog.dismiss();
+                Toast.makeText(list.getContext(), "دریافت اخبار انجام نشد", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -96,8 +100,6 @@ public class Fragment_NewList extends Fragment {
             }
         };
         FontDastnevis.getInstance().addToRequestQueue(postRequest);
-
-        pDialog.dismiss();
     }
 
 
