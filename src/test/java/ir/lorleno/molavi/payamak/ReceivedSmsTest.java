@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import ir.lorleno.molavi.payamak.Class.Payam;
 import ir.lorleno.molavi.payamak.Fragment.Fragment_SMS_Register;
 import ir.lorleno.molavi.payamak.Fragment.Fragment_Sendsms;
 import stub.PanelServer;
@@ -80,8 +81,8 @@ public class ReceivedSmsTest extends StubTest {
         AlertDialog d = row(open(a), 0);
         assertEquals(received("25").get("note"), ((TextView) d.findViewById(R.id.textView_receive_text)).getText().toString());
         assertEquals("0", received("25").get("read"));
-        d.findViewById(R.id.button_receive_khande).performClick();
-        await(() -> "1".equals(received("25").get("read")));
+        assertEquals("با موفقیت انجام شد", payam(() -> d.findViewById(R.id.button_receive_khande).performClick()));
+        assertEquals("1", received("25").get("read"));
 
         row(open(a), 1).findViewById(R.id.button_receive_pasokh).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -93,5 +94,12 @@ public class ReceivedSmsTest extends StubTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(received("23").get("note"), text(a, R.id.editText_sendsms_text));
         assertEquals("", text(a, R.id.editText_sendsms_receiver));
+
+        AlertDialog r = row(open(a), 3);
+        serverFails();
+        Payam.alertDialog = null;
+        r.findViewById(R.id.button_receive_khande).performClick();
+        await(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(Payam.alertDialog);
     }
 }

@@ -25,7 +25,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
-import ir.lorleno.molavi.payamak.Class.Payam;
 import ir.lorleno.molavi.payamak.Class.Setting;
 import ir.lorleno.molavi.payamak.FontDastnevis;
 import ir.lorleno.molavi.payamak.R;
@@ -347,9 +346,9 @@ public class Fragment_SMS_Register extends Fragment {
                 else {
                     Read = "0";
                 }
+                // SmsReceiveList shows the outcome once the service answers.
                 new SmsReceiveList().sms_receive_change_read(getActivity(),id_,Read);
                 alertDialog.cancel();
-                new Payam().payam(getActivity(),"تغییر وضعیت","با موفقیت انجام شد","متوجه شدم","" ,true);
             }
         });
         forward.setOnClickListener(new View.OnClickListener() {

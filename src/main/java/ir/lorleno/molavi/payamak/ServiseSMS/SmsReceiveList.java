@@ -10,6 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
+import ir.lorleno.molavi.payamak.Class.Payam;
 import ir.lorleno.molavi.payamak.Class.Setting;
 import ir.lorleno.molavi.payamak.FontDastnevis;
 import ir.lorleno.molavi.payamak.database.dbhandler;
@@ -149,6 +150,11 @@ public class SmsReceiveList {
                         pDialog.dismiss();
                         try {
                             response(response, context);
+                            JSONObject jsonObj = new JSONObject(response);
+                            if (jsonObj.getString("result").equals("true"))
+                                new Payam().payam(context,"تغییر وضعیت","با موفقیت انجام شد","متوجه شدم","" ,true);
+                            else
+                                new Payam().payam(context,"تغییر وضعیت",jsonObj.getString("error"),"متوجه شدم","" ,false);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
