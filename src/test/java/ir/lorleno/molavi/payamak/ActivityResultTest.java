@@ -55,6 +55,17 @@ public class ActivityResultTest extends StubTest {
     }
 
     @Test
+    public void refusedSendIsToldAfterConfirming() {
+        Setting s = new Setting();
+        s.Prefs_Boolean_Write(app, "LOGIN", true);
+        s.Prefs_String_Write(app, "USER", "demo");
+        s.Prefs_String_Write(app, "PASSWORD", "demo123");
+        smsto().findViewById(R.id.button_result).performClick();
+        await(() -> "ارسال انجام نشد".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(stubList(PanelServer.user("demo"), "sent").isEmpty());
+    }
+
+    @Test
     public void shareAndLoggedOut() {
         ActivityResult share = start(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "متن"));
         assertEquals("", text(share));

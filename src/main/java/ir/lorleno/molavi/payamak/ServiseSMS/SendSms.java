@@ -30,6 +30,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -267,9 +268,12 @@ public class SendSms {
                     e1.printStackTrace();
                 }
 
-                // Execute HTTP Post Request
-                httpclient.execute(httppost);
+                // Execute HTTP Post Request; a refusal returns the service's error
+                JSONObject answer = new JSONObject(EntityUtils.toString(httpclient.execute(httppost).getEntity()));
+                if (!answer.getString("result").equals("true")) return answer.getString("error");
 
+            } catch (JSONException e) {
+                return e.toString();
             } catch (ClientProtocolException e) {
                 return e.toString();
             } catch (IOException e) {
