@@ -34,13 +34,17 @@ public class ActivityResultTest extends StubTest {
         return ((TextView) a.findViewById(R.id.textView_result)).getText().toString();
     }
 
-    @Test
-    public void smsIntentSendsWhenLoggedIn() {
+    private Setting loggedIn() {
         Setting s = new Setting();
         s.Prefs_Boolean_Write(app, "LOGIN", true);
         s.Prefs_String_Write(app, "USER", "demo");
         s.Prefs_String_Write(app, "PASSWORD", "demo123");
-        s.Prefs_String_Write(app, "SENDER", "30001234");
+        return s;
+    }
+
+    @Test
+    public void smsIntentSendsWhenLoggedIn() {
+        loggedIn().Prefs_String_Write(app, "SENDER", "30001234");
         ActivityResult a = smsto();
         assertEquals("09351112233\nسلام\n ارسال شود؟", text(a));
         a.findViewById(R.id.button_result).performClick();
@@ -56,10 +60,7 @@ public class ActivityResultTest extends StubTest {
 
     @Test
     public void refusedSendIsToldAfterConfirming() {
-        Setting s = new Setting();
-        s.Prefs_Boolean_Write(app, "LOGIN", true);
-        s.Prefs_String_Write(app, "USER", "demo");
-        s.Prefs_String_Write(app, "PASSWORD", "demo123");
+        loggedIn();
         smsto().findViewById(R.id.button_result).performClick();
         await(() -> "ارسال انجام نشد".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(stubList(PanelServer.user("demo"), "sent").isEmpty());
