@@ -496,11 +496,11 @@ public class SmsOnline extends AppCompatActivity implements View.OnClickListener
                     HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
                     urlc.setConnectTimeout(3000);
                     urlc.connect();
-                    if (urlc.getResponseCode() == 200) {
-                        urlc.disconnect();
+                    int code = urlc.getResponseCode();
+                    urlc.disconnect();
+                    if (code == 200) {
                         return true;
                     }else {
-                        urlc.disconnect();
                         return false;
                     }
                 } catch (MalformedURLException e1) {
