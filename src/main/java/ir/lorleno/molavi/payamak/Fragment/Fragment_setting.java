@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import ir.lorleno.molavi.payamak.Class.Setting;
-import ir.lorleno.molavi.payamak.ListViewu64fSetting.CustomAdapter;
+import ir.lorleno.molavi.payamak.ListViewSetting.CustomAdapter;
 import ir.lorleno.molavi.payamak.R;
 
 import java.util.ArrayList;

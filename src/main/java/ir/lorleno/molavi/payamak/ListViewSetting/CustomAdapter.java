@@ -1,4 +1,4 @@
-package ir.lorleno.molavi.payamak.ListViewu64fSetting;
+package ir.lorleno.molavi.payamak.ListViewSetting;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
