@@ -11,45 +11,41 @@ import junit.framework.TestCase;
 public class Setting extends TestCase {
 
     private static final String NamePreferences = "prefs";
-    /**
-     * Same value as Context.MODE_PRIVATE, which is 0.
-     */
-    private static final int MODE_PRIVATE = 0;
 
     public String Prefs_String_Read(Context context, String name_shared ) {
 
 
-        SharedPreferences shared = context.getSharedPreferences(NamePreferences, MODE_PRIVATE);
+        SharedPreferences shared = context.getSharedPreferences(NamePreferences, Context.MODE_PRIVATE);
         String natije = (shared.getString(name_shared, ""));
 
         return natije;
     }
     public int Prefs_int_Read(Context context, String name_shared ) {
-        SharedPreferences shared = context.getSharedPreferences(NamePreferences, MODE_PRIVATE);
+        SharedPreferences shared = context.getSharedPreferences(NamePreferences, Context.MODE_PRIVATE);
         int natije = (shared.getInt(name_shared, 0));
         return natije;
     }
     public long Prefs_Long_Read(Context context, String name_shared ) {
-        SharedPreferences shared = context.getSharedPreferences(NamePreferences, MODE_PRIVATE);
+        SharedPreferences shared = context.getSharedPreferences(NamePreferences, Context.MODE_PRIVATE);
         // A missing long key reads as 10000, not 0.
         long natije = (shared.getLong(name_shared, 10000));
 
         return natije;
     }
     public Boolean Prefs_Boolean_Read(Context context, String name_shared ) {
-        SharedPreferences shared = context.getSharedPreferences(NamePreferences, MODE_PRIVATE);
+        SharedPreferences shared = context.getSharedPreferences(NamePreferences, Context.MODE_PRIVATE);
         Boolean natije = (shared.getBoolean(name_shared, false));
         return natije;
     }
     public void Prefs_String_Write(Context context, String name_shared , String String_Edit) {
-        SharedPreferences shared = context.getSharedPreferences(NamePreferences, MODE_PRIVATE);
+        SharedPreferences shared = context.getSharedPreferences(NamePreferences, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         editor.putString(name_shared, String_Edit);
         // commit stores the change synchronously before returning.
         editor.commit();
     }
     public void Prefs_int_Write(Context context, String name_shared , int Edit) {
-        SharedPreferences shared = context.getSharedPreferences(NamePreferences, MODE_PRIVATE);
+        SharedPreferences shared = context.getSharedPreferences(NamePreferences, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         editor.putInt(name_shared, Edit);
         editor.commit();
@@ -59,13 +55,13 @@ public class Setting extends TestCase {
      * chek in the boolean writer.
      */
     public void Prefs_Long_Write(Context context, String name_shared , Long Edit) {
-        SharedPreferences shared = context.getSharedPreferences(NamePreferences, MODE_PRIVATE);
+        SharedPreferences shared = context.getSharedPreferences(NamePreferences, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         editor.putLong(name_shared, Edit);
         editor.commit();
     }
     public void Prefs_Boolean_Write(Context context, String name_shared , Boolean chek) {
-        SharedPreferences shared = context.getSharedPreferences(NamePreferences, MODE_PRIVATE);
+        SharedPreferences shared = context.getSharedPreferences(NamePreferences, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         editor.putBoolean(name_shared, chek);
         editor.commit();
@@ -73,7 +69,7 @@ public class Setting extends TestCase {
     public String Prefs_String_Read_code(Context context, String name_shared ) {
 
 
-        SharedPreferences shared = context.getSharedPreferences(NamePreferences, MODE_PRIVATE);
+        SharedPreferences shared = context.getSharedPreferences(NamePreferences, Context.MODE_PRIVATE);
         // Same as Prefs_String_Read except that a missing key yields "1000000000".
         String natije = (shared.getString(name_shared, "1000000000"));
         return natije;
