@@ -25,16 +25,14 @@ public class DateUnixTimestamp {
      * thrown. The result is in whole seconds.
      */
     public Long DateString(String date) throws ParseException {
-        String dateString = date;
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-        Date date_ = sdf.parse(dateString);
+        Date date_ = sdf.parse(date);
         long unixTime = date_.getTime() / 1000;
         return unixTime;
     }
     public Long DateStringPersian(String date) throws ParseException {
-        String dateString = date;
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-        Date date_ = sdf.parse(dateString);
+        Date date_ = sdf.parse(date);
         long unixTime = date_.getTime() / 1000;
         // tafavot is added here and in DatePersianToMiladi, and subtracted in DatenewPersian and
         // DatePersian, so each pair undoes the other.

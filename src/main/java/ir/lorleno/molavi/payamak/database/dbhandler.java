@@ -96,10 +96,8 @@ public void update(String TABLE, ContentValues dataToInsert,
   
  public String show_item(int record,int field,String TABLE)
  {
-  int record1=record;
-  
   Cursor c=database.rawQuery("SELECT * FROM "+TABLE, null);
-  c.moveToPosition(record1);
+  c.moveToPosition(record);
   String str=c.getString(field);
   c.close();
   return str;
