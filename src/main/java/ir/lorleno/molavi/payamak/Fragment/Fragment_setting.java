@@ -42,11 +42,11 @@ public class Fragment_setting extends Fragment {
 
         // These arrays are parallel: index i of each describes row i of the list, so all four must
         // keep the same length and order.
-        String[] mobileArray = {"رنگ تولبار", "فونت برنامه", "اطلاع رسانی دریافت پیام" ,"نسخه برنامه"};
+        String[] labels = {"رنگ تولبار", "فونت برنامه", "اطلاع رسانی دریافت پیام" ,"نسخه برنامه"};
         String[] titr = {"رنگ تولبار", "یکان", "نوتفیکیشن",version};
 
         // The version row reuses the envelope icon.
-        int[] mobileArray1 = {R.color.colorPrimary, R.drawable.ic_blind_person, R.drawable.ic_envelope,R.drawable.ic_envelope};
+        int[] icons = {R.color.colorPrimary, R.drawable.ic_blind_person, R.drawable.ic_envelope,R.drawable.ic_envelope};
         // Only index 2 comes from preferences, giving the notification switch its saved state;
         // index 6 is fixed to true.
         Boolean[] boo = {false, false, false, false, false, false, true, false};
@@ -56,7 +56,7 @@ public class Fragment_setting extends Fragment {
         Set = new ArrayList<HashMap<String, Object>>();
 
         // The int array also holds one value per row, in the same order as the arrays above.
-        CustomAdapter customAdapter = new CustomAdapter(getActivity(), mobileArray, titr,boo, mobileArray1, new int[]{2, 1, 3, 1});
+        CustomAdapter customAdapter = new CustomAdapter(getActivity(), labels, titr,boo, icons, new int[]{2, 1, 3, 1});
         list.setAdapter(customAdapter);
 
 
@@ -76,13 +76,13 @@ public class Fragment_setting extends Fragment {
      * Each pass adds one row to Set and replaces the adapter, so the last adapter holds every row;
      * keys map in order to label, tite, img and switch1.
      */
-    private void listview(String[] mobileArray) {
+    private void listview(String[] labels) {
 
-        for (int i = 0; i < mobileArray.length; i++) {
+        for (int i = 0; i < labels.length; i++) {
 
             HashMap<String, Object> map;
             map = new HashMap<String, Object>();
-            map.put("test", mobileArray[i]);
+            map.put("test", labels[i]);
             map.put("img", "");
             map.put("text", "iran");
             map.put("switch", "");
