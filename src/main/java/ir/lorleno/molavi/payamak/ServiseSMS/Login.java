@@ -2,12 +2,10 @@ package ir.lorleno.molavi.payamak.ServiseSMS;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -40,8 +38,8 @@ public class Login {
         dbh = new dbhandler(context);
         pDialog.show();
         String URL = "https://sms.service.example/webservice/rest/user_info?";
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                URL, null,
+        JsonObjectRequest jsonObjReq = new CredentialsRequest(
+                URL, user, pass,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -152,17 +150,7 @@ public class Login {
                 Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
-        }) {
-            @Override
-            public String getBodyContentType() {
-                return "application/x-www-form-urlencoded; charset=UTF-8";
-            }
-
-            @Override
-            public byte[] getBody() {
-                return ("login_username=" + Uri.encode(user) + "&login_password=" + Uri.encode(pass)).getBytes();
-            }
-        };
+        });
 
 // Adding request to request queue
         FontDastnevis.getInstance().addToRequestQueue(jsonObjReq);

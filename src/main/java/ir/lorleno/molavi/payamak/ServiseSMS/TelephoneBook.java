@@ -2,11 +2,9 @@ package ir.lorleno.molavi.payamak.ServiseSMS;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -45,8 +43,8 @@ public class TelephoneBook {
         pDialog.show();
 
         // Creating volley request obj
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                URL, null,
+        JsonObjectRequest jsonObjReq = new CredentialsRequest(
+                URL, user, pass,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -94,17 +92,7 @@ public class TelephoneBook {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
                 Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
-        }) {
-            @Override
-            public String getBodyContentType() {
-                return "application/x-www-form-urlencoded; charset=UTF-8";
-            }
-
-            @Override
-            public byte[] getBody() {
-                return ("login_username=" + Uri.encode(user) + "&login_password=" + Uri.encode(pass)).getBytes();
-            }
-        };
+        });
 
         // Adding request to request queue
         FontDastnevis.getInstance().addToRequestQueue(jsonObjReq);
